@@ -42,7 +42,7 @@ public class BasicPlugin implements Plugin {
     for( Enumeration enumeration = users.elements(); enumeration.hasMoreElements();)  {
       User user = (User)enumeration.nextElement();
       try{
-        message.send( this, user );
+        message.send( user, this );
       } catch( PebblesException e ) {
         // The key is the user name, the same key that newUser stores the user under.
         users.remove(user.getUserName());
