@@ -42,7 +42,8 @@ public class CommPortIdentifier {
 	}
 
 	/**
-	 * Opens the port for reading and writing. A port that is busy or can't be opened throws.
+	 * Opens the port for reading and writing. A port that is busy or can't be opened throws at
+	 * once: jSerialComm gives a port to one owner at a time, so the owner and timeout are unused.
 	 */
 	public SerialPort open(String owner, int timeout) throws PortInUseException {
 		com.fazecast.jSerialComm.SerialPort port = com.fazecast.jSerialComm.SerialPort.getCommPort(name);

@@ -33,7 +33,6 @@ public class SerialPort {
 	}
 
 	public void close() {
-		port.removeDataListener();
 		port.closePort();
 	}
 
