@@ -38,8 +38,13 @@ public class SocketUserFactory extends ServerSocket implements UserFactory, Runn
 	public static Plugin lookupPlugin(String pluginName, User user) throws IOException {
 		Socket s = new Socket(InetAddress.getByName("127.0.0.1"),4343);
 		SocketUserProxy proxy = new SocketUserProxy(s, user);
-		proxy.changePlugin(pluginName);
-		proxy.start();
+		try {
+			proxy.changePlugin(pluginName);
+			proxy.start();
+		} catch (IOException e) {
+			proxy.close();
+			throw e;
+		}
 		return proxy;
 	}
 
@@ -50,14 +55,18 @@ public class SocketUserFactory extends ServerSocket implements UserFactory, Runn
 	public void run() {
 		try {
 			System.err.println("Listening for new users at port " + getLocalPort());
-			// A stub that fails to start is logged and the loop goes on. An accept failure, such
-			// as after close, ends the thread silently.
+			// A stub that fails to start is logged, its socket closed, and the loop goes on. An accept
+			// failure, such as after close, ends the thread silently.
 			while (true) {
 				Socket s = accept();
 				try {
 					(new SocketUserStub(dispatcher, s)).start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						s.close();
+					} catch (IOException e2) {
+					}
 				}
 			}
 		} catch (Exception e) {

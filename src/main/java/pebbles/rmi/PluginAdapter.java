@@ -1,6 +1,7 @@
 package pebbles.rmi;
 
 import java.rmi.RemoteException;
+import java.util.Hashtable;
 
 import pebbles.Message;
 import pebbles.PebblesException;
@@ -14,6 +15,8 @@ import pebbles.io.Proxied;
  */
 class PluginAdapter implements Plugin, Proxied {
 	RMIPlugin plugin;
+	/** The remote user exported for each local user, so the plugin is handed the same one each time */
+	Hashtable users = new Hashtable();
 
 	public PluginAdapter(RMIPlugin plugin) {
 		this.plugin = plugin;
@@ -45,9 +48,8 @@ class PluginAdapter implements Plugin, Proxied {
 
 	public void handle(Message msg) {
 		try {
-	        // Each call exports a new RMIUserImpl for the user, through which the remote plugin
-	        // can reply.
-	        plugin.handle(msg.getCommand(), msg.getData(), new RMIUserImpl(msg.getUser()));
+	        // The user's RMIUserImpl is the one through which the remote plugin can reply.
+	        plugin.handle(msg.getCommand(), msg.getData(), remoteUser(msg.getUser()));
         } catch (RemoteException e) {
 	        e.printStackTrace();
         } catch (PebblesException e) {
@@ -57,7 +59,7 @@ class PluginAdapter implements Plugin, Proxied {
 
 	public void lostUser(User user) {
 		try {
-	        plugin.lostUser(new RMIUserImpl(user));
+	        plugin.lostUser(remoteUser(user));
         } catch (RemoteException e) {
 	        e.printStackTrace();
         }
@@ -65,9 +67,22 @@ class PluginAdapter implements Plugin, Proxied {
 
 	public void newUser(User user) {
 		try {
-	        plugin.newUser(new RMIUserImpl(user));
+	        plugin.newUser(remoteUser(user));
         } catch (RemoteException e) {
 	        e.printStackTrace();
         }
+	}
+
+	/**
+	 * Exports the user on first use, and hands out that same export on every later call, so that
+	 * each lostUser names the user that newUser named.
+	 */
+	synchronized RMIUserImpl remoteUser(User user) throws RemoteException {
+		RMIUserImpl remote = (RMIUserImpl)users.get(user);
+		if (remote == null) {
+			remote = new RMIUserImpl(user);
+			users.put(user, remote);
+		}
+		return remote;
 	}
 }

@@ -38,26 +38,32 @@ class SerialUserStub extends UserStub implements Proxied, SerialPortEventListene
 		CommPortIdentifier id = CommPortIdentifier.getPortIdentifier(portName);
 		// Waits up to 500 ms for another owner to give the port up before failing.
 		port = (SerialPort)id.open("Pebbles", 500);
-		port.setSerialPortParams(57600, 8, 1, 0);
-
-		// Probe whether this port supports receive timeouts
+		// A failure from here on gives the port up again, so that it can be opened later.
 		try {
-			port.enableReceiveTimeout(READ_TIMEOUT_MSECS);
-			port.disableReceiveTimeout();
-			// The flag is checked before every later timeout call, so ports without timeouts never
-			// see one again.
-			useTimeouts = true;
-		} catch (UnsupportedCommOperationException e) {
-			useTimeouts = false;
-		} 
+			port.setSerialPortParams(57600, 8, 1, 0);
 
-		setInputStream(port.getInputStream());
-		setOutputStream(port.getOutputStream());
+			// Probe whether this port supports receive timeouts
+			try {
+				port.enableReceiveTimeout(READ_TIMEOUT_MSECS);
+				port.disableReceiveTimeout();
+				// The flag is checked before every later timeout call, so ports without timeouts never
+				// see one again.
+				useTimeouts = true;
+			} catch (UnsupportedCommOperationException e) {
+				useTimeouts = false;
+			} 
 
-		if (dispatcher instanceof Logged)
-			setLogStream(((Logged)dispatcher).getLogStream());
+			setInputStream(port.getInputStream());
+			setOutputStream(port.getOutputStream());
 
-		new Message((byte) 1).send(this, plugin);
+			if (dispatcher instanceof Logged)
+				setLogStream(((Logged)dispatcher).getLogStream());
+
+			new Message((byte) 1).send(this, plugin);
+		} catch (Exception e) {
+			port.close();
+			throw e;
+		}
 	}
 
 

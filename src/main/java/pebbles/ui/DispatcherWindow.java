@@ -145,8 +145,8 @@ public class DispatcherWindow extends JFrame implements DispatcherListener {
 				options,
 				options[0]);
 
-		// Cancel is options[1], which the dialog reports as NO_OPTION.
-		if (answer == JOptionPane.NO_OPTION) return;
+		// Only OK, options[0], goes on: Cancel gives NO_OPTION and closing the dialog CLOSED_OPTION.
+		if (answer != JOptionPane.YES_OPTION) return;
 
 		// An empty selection adds nothing.
 		Object[] values = portList.getSelectedValues();

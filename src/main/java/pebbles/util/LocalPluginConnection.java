@@ -23,12 +23,10 @@ class LocalPluginConnection implements Plugin {
   }
   
   /**
-   * Closing a connection removes this user from the plugin and then closes the shared plugin
-   * itself.
+   * Closing a connection removes this user from the plugin, which stays open for its other users.
    */
   public void close() {
     plugin.lostUser( user );
-    plugin.close();
   }
   
   public String getPluginName() {

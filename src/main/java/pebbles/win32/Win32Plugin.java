@@ -160,7 +160,7 @@ public class Win32Plugin implements Plugin, Proxied {
   /**
    * Looks up ID for user, adding the user if unknown
    */
-  int lookupUserID(User u) {
+  synchronized int lookupUserID(User u) {
     Integer result = (Integer)userToID.get(u);
     // Unknown users get a slot on first use, so any message or sign-on registers its sender.
     return (result!=null) ? result.intValue() : addUser(u);

@@ -1,6 +1,7 @@
 package pebbles.dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.io.ByteArrayOutputStream;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -17,6 +19,7 @@ import pebbles.DispatcherFixture;
 import pebbles.Message;
 import pebbles.Plugin;
 import pebbles.Recorder;
+import pebbles.User;
 import pebbles.io.Proxied;
 import pebbles.util.BasicPlugin;
 import pebbles.util.LocalPluginFactory;
@@ -74,6 +77,22 @@ public class JavaDispatcherTest extends DispatcherFixture {
 		assertEquals("3:", device.receive());
 		device.send(0x20, "hi");
 		assertEquals("33:hi", device.receive());
+		// a remote plugin is told of a leaving user as the same user that joined
+		Vector<User> known = new Vector<User>();
+		BasicPlugin.connectByRMI(new BasicPlugin() {
+			public void newUser(User user) {
+				known.addElement(user);
+			}
+
+			public void lostUser(User user) {
+				known.removeElement(user);
+			}
+		});
+		known.clear();
+		Recorder hal = new Recorder("hal");
+		dispatcher.addUser(hal);
+		dispatcher.removeUser(hal, true);
+		assertTrue(known.isEmpty());
 	}
 
 	@Test
@@ -84,6 +103,19 @@ public class JavaDispatcherTest extends DispatcherFixture {
 		assertEquals(0x21, user.messages.get(0).getCommand());
 		assertEquals("hi", user.messages.get(0).getString(0));
 		assertNull(user.connectDirectly("Nope"));
+		// a user that leaves keeps the plugin open for the others
+		final boolean[] closed = { false };
+		dispatcher.addPlugin(new BasicPlugin() {
+			public String getPluginName() {
+				return "Shared";
+			}
+
+			public void close() {
+				closed[0] = true;
+			}
+		});
+		new Recorder("ann").connectDirectly("Shared").close();
+		assertFalse(closed[0]);
 	}
 
 	@Test
