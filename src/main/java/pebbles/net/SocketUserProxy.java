@@ -32,10 +32,8 @@ class SocketUserProxy extends Connection implements Plugin {
 	 */
 	public void changePlugin(String name) throws IOException {
 		write(Msg.pack(Pebbles.CHANGE_PLUGIN, "zzb", new Object[] { name, user.getUserName(), Integer.valueOf(0) }));
-		if (read().getCommand() != Pebbles.ACK_CHANGE_PLUGIN) {
-			close();
+		if (read().getCommand() != Pebbles.ACK_CHANGE_PLUGIN)
 			throw new IOException("Can't find plugin " + name);
-		}
 		pluginName = name;
 	}
 
