@@ -19,7 +19,7 @@ public class PluginProxy extends Connection {
 	protected Plugin plugin;
 
 	/** Remote users, indexed by user ID */
-	RemoteUser[] users = new RemoteUser[256];
+	RemoteUser[] users = new RemoteUser[Pebbles.MAX_USERS];
 
 	public PluginProxy(Plugin plugin) {
 		this.plugin = plugin;

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import pebbles.Dispatcher;
 import pebbles.Message;
+import pebbles.Pebbles;
 import pebbles.PebblesException;
 import pebbles.Plugin;
 import pebbles.User;
@@ -39,18 +40,18 @@ public abstract class UserStub extends Connection implements User {
 		}
 		setUserName(userName);
 		plugin = dispatcher.lookupPlugin(name);
-		// For an unknown name the user gets a command 4 message and stays without a plugin. On
-		// success newUser runs before the command 3 reply.
+		// For an unknown name the user gets a NO_ACK_CHANGE_PLUGIN message and stays without a plugin.
+		// On success newUser runs before the ACK_CHANGE_PLUGIN reply.
 		if (plugin == null) {
 			try {
-				(new Message((byte) 4)).send(this, null);
+				(new Message(Pebbles.NO_ACK_CHANGE_PLUGIN)).send(this, null);
             } catch (PebblesException e) {
 	            e.printStackTrace();
             }
 		} else {
 			plugin.newUser(this);
 			try {
-				(new Message((byte) 3)).send(this, plugin);
+				(new Message(Pebbles.ACK_CHANGE_PLUGIN)).send(this, plugin);
             } catch (PebblesException e) {
 	            e.printStackTrace();
             }
@@ -93,7 +94,7 @@ public abstract class UserStub extends Connection implements User {
 	public void received(Message msg) {
 		// Commands 0x20..0x7E (32..126) go to the plugin and are dropped while none is selected.
 		// Other commands are control messages, and unknown ones are ignored.
-		if (msg.getCommand() >= 0x20 && msg.getCommand() <= 0x7E) {
+		if (msg.getCommand() >= Pebbles.MIN && msg.getCommand() <= Pebbles.MAX) {
 			if (plugin != null) {
 				try {
 					msg.send(plugin, this);
@@ -103,7 +104,7 @@ public abstract class UserStub extends Connection implements User {
 			}
 		} else {
 			switch (msg.getCommand()) {
-				case 2:
+				case Pebbles.CHANGE_PLUGIN:
 					// plugin name, optionally followed by user name and flow control flag
 					Object[] args = new Object[3];
 					// Tries the longest layout first and falls back to shorter ones when unpack
@@ -124,10 +125,10 @@ public abstract class UserStub extends Connection implements User {
 					setFlowControl(! (args[2] == null || ((Integer)args[2]).intValue() == 0));
 			        changePlugin((String)args[0], (String)args[1]);
 					break;
-				case 7:
+				case Pebbles.CHANGE_USERNAME:
 					setUserName(msg.getString(0));
 					break;
-				case 6:
+				case Pebbles.FLOW_CONTROL:
 					setFlowControl(msg.getByte(0) != 0);
 					break;
 			}

@@ -6,6 +6,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import pebbles.Dispatcher;
+import pebbles.Pebbles;
 import pebbles.Plugin;
 import pebbles.PluginFactory;
 
@@ -21,7 +22,7 @@ public class SocketPluginFactory extends ServerSocket implements PluginFactory, 
 	public SocketPluginFactory() throws IOException {
 		// Bound to the loopback address with a backlog of 50, so only plugins on this machine can
 		// register.
-		super(4242, 50, InetAddress.getByName("127.0.0.1"));
+		super(Pebbles.PLUGIN_PORT, 50, InetAddress.getByName("127.0.0.1"));
 	}
 
 	public void close() {
@@ -43,7 +44,7 @@ public class SocketPluginFactory extends ServerSocket implements PluginFactory, 
 	 * the plugin.
 	 */
 	public static Socket registerPlugin(Plugin plugin) throws IOException {
-		Socket s = new Socket(InetAddress.getByName("127.0.0.1"),4242);
+		Socket s = new Socket(InetAddress.getByName("127.0.0.1"),Pebbles.PLUGIN_PORT);
 		(new SocketPluginProxy(s, plugin)).start();
 		System.err.println("Plugin " + plugin.getPluginName() + " registered by socket");
 		return s;

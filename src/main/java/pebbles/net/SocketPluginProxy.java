@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 import pebbles.Message;
+import pebbles.Pebbles;
 import pebbles.Plugin;
 import pebbles.io.PluginProxy;
 
@@ -15,8 +16,8 @@ class SocketPluginProxy extends PluginProxy {
 		this.socket = socket;
 		setInputStream(socket.getInputStream());
 		setOutputStream(socket.getOutputStream());
-		// The command 12 message with the plugin name is written before any other traffic.
-		write(new Message((byte) 12, plugin.getPluginName()));
+		// The PLUGIN_NAME message with the plugin name is written before any other traffic.
+		write(new Message(Pebbles.PLUGIN_NAME, plugin.getPluginName()));
 	}
 	
 	public void close() {

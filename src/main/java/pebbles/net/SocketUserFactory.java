@@ -6,6 +6,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import pebbles.Dispatcher;
+import pebbles.Pebbles;
 import pebbles.Plugin;
 import pebbles.User;
 import pebbles.UserFactory;
@@ -21,7 +22,7 @@ public class SocketUserFactory extends ServerSocket implements UserFactory, Runn
 
 	public SocketUserFactory() throws IOException {
 		// Unlike the plugin port, this one listens on all interfaces.
-		super(4343);
+		super(Pebbles.USER_PORT);
 	}
 
 	public void close() {
@@ -36,7 +37,7 @@ public class SocketUserFactory extends ServerSocket implements UserFactory, Runn
 	 * returned proxy stands in for the plugin.
 	 */
 	public static Plugin lookupPlugin(String pluginName, User user) throws IOException {
-		Socket s = new Socket(InetAddress.getByName("127.0.0.1"),4343);
+		Socket s = new Socket(InetAddress.getByName("127.0.0.1"),Pebbles.USER_PORT);
 		SocketUserProxy proxy = new SocketUserProxy(s, user);
 		try {
 			proxy.changePlugin(pluginName);

@@ -43,7 +43,7 @@ public class RMIPluginFactory implements PluginFactory {
 				System.err.println("Found RMI registry");
 			} catch (Exception e) {
 				System.err.println("Creating RMI registry");
-				Registry registry = LocateRegistry.createRegistry(1099);
+				Registry registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 				registry.rebind("pebbles.PebblesRegistry", pebblesRegistry);
 			}
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import javax.comm.UnsupportedCommOperationException;
 
 import pebbles.Dispatcher;
 import pebbles.Message;
+import pebbles.Pebbles;
 import pebbles.io.Proxied;
 import pebbles.io.UserStub;
 import pebbles.util.Logged;
@@ -40,7 +41,7 @@ class SerialUserStub extends UserStub implements Proxied, SerialPortEventListene
 		port = (SerialPort)id.open("Pebbles", 500);
 		// A failure from here on gives the port up again, so that it can be opened later.
 		try {
-			port.setSerialPortParams(57600, 8, 1, 0);
+			port.setSerialPortParams(Pebbles.BAUDRATE, 8, 1, 0);
 
 			// Probe whether this port supports receive timeouts
 			try {
@@ -59,7 +60,7 @@ class SerialUserStub extends UserStub implements Proxied, SerialPortEventListene
 			if (dispatcher instanceof Logged)
 				setLogStream(((Logged)dispatcher).getLogStream());
 
-			new Message((byte) 1).send(this, plugin);
+			new Message(Pebbles.STARTUP).send(this, plugin);
 		} catch (Exception e) {
 			port.close();
 			throw e;

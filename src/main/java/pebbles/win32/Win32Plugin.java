@@ -3,6 +3,7 @@ package pebbles.win32;
 import java.util.Hashtable;
 
 import pebbles.Message;
+import pebbles.Pebbles;
 import pebbles.PebblesException;
 import pebbles.Plugin;
 import pebbles.User;
@@ -42,13 +43,13 @@ public class Win32Plugin implements Plugin, Proxied {
   native boolean make(String name);
 
   /** User slots, indexed by user ID */
-  User[] users = new User[256];
+  User[] users = new User[Pebbles.MAX_USERS];
 
   /** Maps instances of User to integer IDs */
   Hashtable userToID = new Hashtable();
 
   /** Whether the user in each slot is active. Slots 0 and 255 are never assigned */
-  boolean[] active = new boolean[256];
+  boolean[] active = new boolean[Pebbles.MAX_USERS];
 
   /**
    * Adds new user to a slot. If there is no free slot, one that is inactive is taken.
@@ -56,14 +57,14 @@ public class Win32Plugin implements Plugin, Proxied {
    */
   synchronized int addUser(User u) {
 
-    // 0xFF doubles as the "no slot found" marker, which is why slot 255 is never handed out.
-    int id = 0xFF;
+    // NO_USER doubles as the "no slot found" marker, which is why slot 255 is never handed out.
+    int id = Pebbles.NO_USER;
 
     // -- look for free slot
     for (int i = 0; i < users.length; ++i) {
-      if (i == 0xFF) 
+      if (i == Pebbles.NO_USER) 
 	continue;
-      if (i == 0) 
+      if (i == Pebbles.ALL_USERS) 
 	continue;
       
       if (users[i] == null) {
@@ -73,11 +74,11 @@ public class Win32Plugin implements Plugin, Proxied {
     }
     
     // -- look for inactive slot
-    if (id == 0xFF) 
+    if (id == Pebbles.NO_USER) 
       for (int i = 0; i < users.length; ++i) {
-        if (i == 0xFF) 
+        if (i == Pebbles.NO_USER) 
           continue;
-        if (i == 0x00) 
+        if (i == Pebbles.ALL_USERS) 
           continue;
         
         // Reached only when slots 1 to 254 are all filled, so users[i] is non-null here.
@@ -94,7 +95,7 @@ public class Win32Plugin implements Plugin, Proxied {
       }
     
     // -- give up
-    if (id == 0xFF)
+    if (id == Pebbles.NO_USER)
       throw new RuntimeException("Too many users");
 
     // -- fill slot
