@@ -86,7 +86,7 @@ public abstract class UserStub extends Connection implements User {
 		Message msg = super.readHeader();
 		// Every incoming message is stamped with this user as source and the plugin current at
 		// read time as target.
-		msg.setSource((User) this);
+		msg.setSource(this);
 		msg.setTarget(plugin);
 		return msg;
 	}

@@ -1,6 +1,5 @@
 package pebbles.ui;
 
-import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -221,15 +220,12 @@ public class DispatcherWindow extends JFrame implements DispatcherListener {
 
 	/** Part of the constructor.  Construct the plugin table panel. */
 	JComponent makePluginTable() {
-		JPanel t = new JPanel();
-		t.setLayout(new BorderLayout());
 		plugins = new PluginTableModel(this);
 		pluginTable = new JTable(plugins);
 		pluginTable.setShowGrid(false);
 		pluginTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		pluginTable.getTableHeader().setReorderingAllowed(false);
-		JScrollPane ps = new JScrollPane(pluginTable);
-		return ps;
+		return new JScrollPane(pluginTable);
 	}
 
 
@@ -267,15 +263,12 @@ public class DispatcherWindow extends JFrame implements DispatcherListener {
      * provides a TableModel adapter to <code>dispatcher</code>.
      */
 	JComponent makeUserTable() {
-		JPanel t = new JPanel();
-		t.setLayout(new BorderLayout());
 		users = new UserTableModel(this);
 		userTable = new JTable(users);
 		userTable.setShowGrid(false);
 		userTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		userTable.getTableHeader().setReorderingAllowed(false);
-		JScrollPane ps = new JScrollPane(userTable);
-		return ps;
+		return new JScrollPane(userTable);
 	}
 
 

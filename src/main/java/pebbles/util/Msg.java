@@ -151,20 +151,20 @@ public abstract class Msg {
           break;
         }
         case 'a': {
-          String str = (String)values[i].toString();
+          String str = values[i].toString();
           Message.putString( data, pos, str );
           pos += str.length();
           break;
         }
         case 'z': {
-          String str = (String)values[i].toString();
+          String str = values[i].toString();
           Message.putStringZ( data, pos, str );
           pos += str.length() + 1;
           break;
         }
         case 'Z': {
           for( int j = i; j < values.length; j++ ) {
-            String str = (String)values[j].toString();
+            String str = values[j].toString();
             Message.putStringZ( data, pos, str );
             pos += str.length() + 1;
           }

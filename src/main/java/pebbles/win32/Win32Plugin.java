@@ -102,11 +102,9 @@ public class Win32Plugin implements Plugin, Proxied {
     users[id] = u;
     userToID.put(u, new Integer(id));
 
-    int userID = id;
-
     // -- tell JNI
-    addedUser(userID, u.getUserName());
-    return userID;
+    addedUser(id, u.getUserName());
+    return id;
   }
 
   native void addedUser(int userID, String userName);
