@@ -303,16 +303,16 @@ public class DispatcherWindow extends JFrame implements DispatcherListener {
 
 	public void unloadPlugin() {
 		// Same single read as in removePort, so the indices stay tied to one plugin list.
-		Plugin[] u = dispatcher.getPlugins();
+		Plugin[] p = dispatcher.getPlugins();
 		int[] selr = pluginTable.getSelectedRows();
 		for (int i = 0; i < selr.length; i++) {
-			if (selr[i] < u.length && selr[i] >= 0) {
-				Plugin plugin = u[selr[i]];
+			if (selr[i] < p.length && selr[i] >= 0) {
+				Plugin plugin = p[selr[i]];
 				dispatcher.removePlugin(plugin, true);
 			}
 		}
 		int sel = pluginTable.getSelectedRow();
-		int n = u.length;
+		int n = p.length;
 		unloadPluginButton.setEnabled(sel < n && sel >= 0);
 	}
 
